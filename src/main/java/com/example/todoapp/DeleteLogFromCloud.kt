@@ -1,0 +1,8 @@
+package com.example.todoapp
+
+/**
+ * Calls the cloud API only; no local database row changes here.
+ */
+suspend fun deleteLogFromCloud(token: String, id: Long) {
+    StudyTimerApi.deleteLog(token, id)
+}

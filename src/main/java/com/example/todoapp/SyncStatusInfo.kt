@@ -1,0 +1,9 @@
+package com.example.todoapp
+
+/**
+ * Pairs a sync status text with the tone that classifies it.
+ */
+data class SyncStatusInfo(
+    val label: String,
+    val tone: SyncTone
+)

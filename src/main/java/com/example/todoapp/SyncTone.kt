@@ -1,0 +1,6 @@
+package com.example.todoapp
+
+/**
+ * Only three levels, so every sync status must map to one.
+ */
+enum class SyncTone { SUCCESS, WARNING, ERROR }
