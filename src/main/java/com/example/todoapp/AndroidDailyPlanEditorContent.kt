@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Holds no state of its own; every change goes out through the callbacks.
  */
-private class AndroidDailyPlanEditorContent(
+class AndroidDailyPlanEditorContent(
   private val editing: Boolean,
   private val onEditingChange: (Boolean) -> Unit,
   private val title: String,
@@ -73,7 +73,7 @@ private class AndroidDailyPlanEditorContent(
         // toggle; keyed on the callback alone it would keep the first editing value and send the
         // same flag every time.
         TextButton(onClick = remember(onEditingChange, editing) { { onEditingChange(!editing) } }) {
-          AndroidDailyPlanEditorTextButtonLabel(editing)
+          PreviewToggleLabel(editing)
         }
       }
       AnimatedVisibility(
@@ -81,8 +81,8 @@ private class AndroidDailyPlanEditorContent(
         enter = expandVertically(),
         exit = shrinkVertically()
       ) {
-        AndroidReadOnlyPlanSummary(
-          priorities = priorityList,
+        PriorityListContent(
+          priorityList = priorityList,
           notes = notes,
           status = status,
           onStartPriority = onStartPriority,

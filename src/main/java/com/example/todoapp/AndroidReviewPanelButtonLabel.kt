@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-private class AndroidReviewPanelButtonLabel(
+class AndroidReviewPanelButtonLabel(
     private val busy: Boolean,
 ) {
     // Label of the review save button; shows progress text while saving.

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
  * Clearing the field passes an empty string.
  */
 @Composable
-private fun AndroidReviewPanelContent(
+fun AndroidReviewPanelContent(
     summary: String,
     onSummaryChange: (String) -> Unit,
     tomorrow: String,
@@ -101,7 +101,7 @@ private fun AndroidReviewPanelContent(
                 enabled = !busy
             ) {
                 // The label follows busy, so it changes while a save is running.
-                ReviewSaveLabel(busy = busy)
+                with(AndroidReviewPanelButtonLabel(busy = busy)) { invoke() }
             }
             OutlinedButton(
                 onClick = onViewReview,

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun WorkbenchTasksPanelContent(
+fun WorkbenchTasksPanelContent(
     draft: String,
     onDraftChange: (String) -> Unit,
     tasks: List<WorkbenchTask>,

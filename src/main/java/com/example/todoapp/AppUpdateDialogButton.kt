@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun AppUpdateDialogButton(
+fun AppUpdateDialogButton(
     checking: Boolean,
     downloading: Boolean,
     onDownload: () -> Unit

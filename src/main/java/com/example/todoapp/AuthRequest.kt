@@ -3,10 +3,10 @@ package com.example.todoapp
 import kotlinx.serialization.Serializable
 
 /**
- * Visible only within this file; both fields are required, with no defaults.
+ * Both fields are required, with no defaults.
  */
 @Serializable
-private data class AuthRequest(
+data class AuthRequest(
     val username: String,
     val password: String
 )

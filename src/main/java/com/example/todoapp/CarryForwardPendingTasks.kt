@@ -34,7 +34,7 @@ suspend fun TodoRepository.carryForwardPendingTasks(targetDate: LocalDate): Sync
     // A failed push never rolls back the local move; only the reported status differs.
     return when {
         syncResult.isSuccess -> currentSyncStatus("\u672a\u5b8c\u6210\u4efb\u52a1\u5df2\u987a\u5ef6")
-        isAuthUnavailable(syncResult.exceptionOrNull()) -> pendingAuthSyncStatus()
+        syncResult.exceptionOrNull().isAuthUnavailable() -> pendingAuthSyncStatus()
         else -> retryLaterSyncStatus("\u672a\u5b8c\u6210\u4efb\u52a1\u5df2\u987a\u5ef6")
     }
 }

@@ -3,7 +3,7 @@ package com.example.todoapp
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 
-private suspend fun checkAppUpdate(
+suspend fun checkAppUpdate(
     showLatestToast: Boolean,
     snackbarHostState: SnackbarHostState,
     appUpdateChecking: MutableState<Boolean>,

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 internal suspend fun checkinWorkbenchHabit(
     token: String,
@@ -43,5 +44,40 @@ internal suspend fun checkinWorkbenchHabit(
     } finally {
         // Reset on every path, so a failure never leaves the workbench busy.
         workbenchBusy.value = false
+    }
+}
+
+/**
+ * Launching form: checks the habit in for the selected date.
+ */
+fun checkinWorkbenchHabit(
+    scope: CoroutineScope,
+    viewModel: TodoViewModel,
+    snackbarHostState: SnackbarHostState,
+    workbenchBusy: MutableState<Boolean>,
+    workbenchStatus: MutableState<String>,
+    dailyPlanStatus: MutableState<String>,
+    context: Context,
+    dailyPlanBusy: MutableState<Boolean>,
+    dailyPlanTitle: MutableState<String>,
+    dailyPlanPriorities: MutableState<String>,
+    dailyPlanTargetMinutes: MutableState<String>,
+    dailyPlanNotes: MutableState<String>,
+    workbenchTasks: MutableState<List<WorkbenchTask>>,
+    workbenchHabits: MutableState<List<WorkbenchHabit>>,
+    workbenchStats: MutableState<WorkbenchStats>,
+    reviewSummary: MutableState<String>,
+    reviewMood: MutableState<String>,
+    reviewEnergy: MutableState<String>,
+    reviewTomorrow: MutableState<String>,
+    habit: WorkbenchHabit,
+) {
+    val token = SessionManager.accessToken ?: return
+    scope.launch {
+        checkinWorkbenchHabit(
+            token, habit, viewModel, snackbarHostState, workbenchBusy, scope, workbenchStatus, dailyPlanStatus,
+            context, dailyPlanBusy, dailyPlanTitle, dailyPlanPriorities, dailyPlanTargetMinutes, dailyPlanNotes,
+            workbenchTasks, workbenchHabits, workbenchStats, reviewSummary, reviewMood, reviewEnergy, reviewTomorrow
+        )
     }
 }

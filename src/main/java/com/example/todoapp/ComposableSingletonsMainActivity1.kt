@@ -14,7 +14,7 @@ internal object ComposableSingletonsMainActivity1 {
     fun `lambda-1`() {
         // remember evaluates this only once. A logged-out start shows auth; otherwise it resumes
         // the screen SessionManager last held.
-        var currentScreen by remember { mutableStateOf(if (SessionManager.isLoggedIn()) SessionManager.currentScreen else "auth") }
+        var currentScreen by remember { mutableStateOf(if (SessionManager.isLoggedIn) SessionManager.currentScreen else "auth") }
         var activeSession by remember { mutableStateOf(SessionManager.activeSession) }
         var reviewType by remember { mutableStateOf(SessionManager.reviewType) }
         // 将当前页面同步到 SessionManager（登录页除外）

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 internal suspend fun createWorkbenchHabit(
     token: String,
@@ -45,5 +46,41 @@ internal suspend fun createWorkbenchHabit(
     } finally {
         // Reset on every path, even when the reload throws.
         workbenchBusy.value = false
+    }
+}
+
+/**
+ * Launching form: adds the draft as a daily habit.
+ */
+fun createWorkbenchHabit(
+    context: Context,
+    scope: CoroutineScope,
+    habitDraft: MutableState<String>,
+    viewModel: TodoViewModel,
+    snackbarHostState: SnackbarHostState,
+    workbenchBusy: MutableState<Boolean>,
+    workbenchStatus: MutableState<String>,
+    dailyPlanStatus: MutableState<String>,
+    dailyPlanBusy: MutableState<Boolean>,
+    dailyPlanTitle: MutableState<String>,
+    dailyPlanPriorities: MutableState<String>,
+    dailyPlanTargetMinutes: MutableState<String>,
+    dailyPlanNotes: MutableState<String>,
+    workbenchTasks: MutableState<List<WorkbenchTask>>,
+    workbenchHabits: MutableState<List<WorkbenchHabit>>,
+    workbenchStats: MutableState<WorkbenchStats>,
+    reviewSummary: MutableState<String>,
+    reviewMood: MutableState<String>,
+    reviewEnergy: MutableState<String>,
+    reviewTomorrow: MutableState<String>,
+) {
+    val token = SessionManager.accessToken ?: return
+    scope.launch {
+        createWorkbenchHabit(
+            token, habitDraft.value.trim(), viewModel, snackbarHostState, workbenchBusy, habitDraft, scope,
+            workbenchStatus, dailyPlanStatus, context, dailyPlanBusy, dailyPlanTitle, dailyPlanPriorities,
+            dailyPlanTargetMinutes, dailyPlanNotes, workbenchTasks, workbenchHabits, workbenchStats, reviewSummary,
+            reviewMood, reviewEnergy, reviewTomorrow
+        )
     }
 }

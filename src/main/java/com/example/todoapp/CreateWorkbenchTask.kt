@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Creates the task on the server for the selected date with priority fixed at "medium", then
@@ -27,7 +28,7 @@ private suspend fun createWorkbenchTask(
     dailyPlanNotes: MutableState<String>,
     workbenchTasks: MutableState<List<WorkbenchTask>>,
     workbenchHabits: MutableState<List<WorkbenchHabit>>,
-    workbenchStats: MutableState<WorkbenchStats?>,
+    workbenchStats: MutableState<WorkbenchStats>,
     reviewSummary: MutableState<String>,
     reviewMood: MutableState<String>,
     reviewEnergy: MutableState<String>,
@@ -44,7 +45,7 @@ private suspend fun createWorkbenchTask(
             scope = scope,
             status = workbenchStatus,
             dailyPlanStatus = dailyPlanStatus,
-            appContext = appContext,
+            context = appContext,
             dailyPlanBusy = dailyPlanBusy,
             dailyPlanTitle = dailyPlanTitle,
             dailyPlanPriorities = dailyPlanPriorities,
@@ -69,5 +70,41 @@ private suspend fun createWorkbenchTask(
         snackbarHostState.showSnackbar("添加待办失败：${exception.localizedMessage ?: "网络异常"}")
     } finally {
         workbenchBusy.value = false
+    }
+}
+
+/**
+ * Launching form: adds the draft as a to-do of the selected date.
+ */
+fun createWorkbenchTask(
+    context: Context,
+    scope: CoroutineScope,
+    taskDraft: MutableState<String>,
+    viewModel: TodoViewModel,
+    snackbarHostState: SnackbarHostState,
+    workbenchBusy: MutableState<Boolean>,
+    workbenchStatus: MutableState<String>,
+    dailyPlanStatus: MutableState<String>,
+    dailyPlanBusy: MutableState<Boolean>,
+    dailyPlanTitle: MutableState<String>,
+    dailyPlanPriorities: MutableState<String>,
+    dailyPlanTargetMinutes: MutableState<String>,
+    dailyPlanNotes: MutableState<String>,
+    workbenchTasks: MutableState<List<WorkbenchTask>>,
+    workbenchHabits: MutableState<List<WorkbenchHabit>>,
+    workbenchStats: MutableState<WorkbenchStats>,
+    reviewSummary: MutableState<String>,
+    reviewMood: MutableState<String>,
+    reviewEnergy: MutableState<String>,
+    reviewTomorrow: MutableState<String>,
+) {
+    val token = SessionManager.accessToken ?: return
+    scope.launch {
+        createWorkbenchTask(
+            token, viewModel, taskDraft.value.trim(), snackbarHostState, workbenchBusy, taskDraft, scope,
+            workbenchStatus, dailyPlanStatus, context, dailyPlanBusy, dailyPlanTitle, dailyPlanPriorities,
+            dailyPlanTargetMinutes, dailyPlanNotes, workbenchTasks, workbenchHabits, workbenchStats, reviewSummary,
+            reviewMood, reviewEnergy, reviewTomorrow
+        )
     }
 }

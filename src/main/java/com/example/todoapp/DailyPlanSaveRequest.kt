@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only the two planned lists have defaults; other fields must be supplied.
  */
 @Serializable
-private data class DailyPlanSaveRequest(
+data class DailyPlanSaveRequest(
     val title: String,
     val topPriorities: List<String>,
     val targetFocusMinutes: Int,

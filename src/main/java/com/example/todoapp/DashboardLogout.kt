@@ -3,7 +3,7 @@ package com.example.todoapp
 import androidx.compose.runtime.MutableState
 
 suspend fun dashboardLogout(onLogout: () -> Unit, showUserMenuDialog: MutableState<Boolean>) {
-    val token = SessionManager.getAccessToken()
+    val token = SessionManager.accessToken
     // With no token there is nothing to revoke on the server, so only local sign-out runs.
     if (token == null) {
         SessionManager.clearAuth()

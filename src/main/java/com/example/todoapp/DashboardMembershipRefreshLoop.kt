@@ -31,10 +31,10 @@ suspend fun dashboardMembershipRefreshLoop(
     workbenchBusy: MutableState<Boolean>,
     workbenchTasks: MutableState<List<WorkbenchTask>>,
     workbenchHabits: MutableState<List<WorkbenchHabit>>,
-    workbenchStats: MutableState<WorkbenchStats?>,
+    workbenchStats: MutableState<WorkbenchStats>,
     reviewSummary: MutableState<String>,
-    reviewMood: MutableState<String?>,
-    reviewEnergy: MutableState<String?>,
+    reviewMood: MutableState<String>,
+    reviewEnergy: MutableState<String>,
     reviewTomorrow: MutableState<String>
 ) {
     // Membership and workbench data load on every start. Cloud data loads only when a membership
@@ -42,11 +42,11 @@ suspend fun dashboardMembershipRefreshLoop(
     refreshMembership(scope, context, membershipBusy, user, membership, memberStatusText, false)
     loadWorkbenchData(viewModel,
         scope, workbenchStatus, dailyPlanStatus, context, dailyPlanBusy, dailyPlanTitle, dailyPlanPriorities, dailyPlanTargetMinutes, dailyPlanNotes, snackbarHostState, workbenchBusy, workbenchTasks, workbenchHabits, workbenchStats, reviewSummary, reviewMood, reviewEnergy, reviewTomorrow,
-        showMessage = false
+        showFeedback = false
     )
     // The check reads SessionManager, not the membership state passed in, so it uses whatever the
     // session holds at this moment.
-    if (SessionManager.getCurrentMembership()?.active == true) {
+    if (SessionManager.currentMembership?.active == true) {
         refreshAllCloudData(viewModel,
             scope,
             workbenchStatus,
@@ -75,7 +75,7 @@ suspend fun dashboardMembershipRefreshLoop(
     // refresh stops or resumes as membership changes.
     while (true) {
         // 仅在当前会员有效时刷新云端数据。
-        if (SessionManager.getCurrentMembership()?.active == true) {
+        if (SessionManager.currentMembership?.active == true) {
             refreshAllCloudData(viewModel,
                 scope,
                 workbenchStatus,

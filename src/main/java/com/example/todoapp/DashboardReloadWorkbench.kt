@@ -22,10 +22,10 @@ fun dashboardReloadWorkbench(viewModel: TodoViewModel,
     workbenchBusy: MutableState<Boolean>,
     workbenchTasks: MutableState<List<WorkbenchTask>>,
     workbenchHabits: MutableState<List<WorkbenchHabit>>,
-    workbenchStats: MutableState<WorkbenchStats?>,
+    workbenchStats: MutableState<WorkbenchStats>,
     reviewSummary: MutableState<String>,
-    reviewMood: MutableState<String?>,
-    reviewEnergy: MutableState<String?>,
+    reviewMood: MutableState<String>,
+    reviewEnergy: MutableState<String>,
     reviewTomorrow: MutableState<String>
 ) {
     // Editing mode is switched off before the reload, so the plan fields are refilled outside an

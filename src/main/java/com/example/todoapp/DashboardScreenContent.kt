@@ -178,7 +178,7 @@ class DashboardScreenContent(
                             loadWorkbenchData(
                                 viewModel = viewModel,
                                 scope = scope,
-                                workbenchStatus = workbenchStatus,
+                                status = workbenchStatus,
                                 dailyPlanStatus = dailyPlanStatus,
                                 context = context,
                                 dailyPlanBusy = dailyPlanBusy,

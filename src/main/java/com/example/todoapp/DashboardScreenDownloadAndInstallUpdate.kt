@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.UriHandler
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun downloadAndInstallUpdate(
+suspend fun downloadAndInstallUpdate(
     context: Context,
     info: AppUpdateInfo,
     snackbarHostState: SnackbarHostState,

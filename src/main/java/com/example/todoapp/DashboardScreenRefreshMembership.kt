@@ -3,6 +3,24 @@ package com.example.todoapp
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Launching form: reads the user and membership with the token from SessionManager.
+ */
+fun refreshMembership(
+    scope: CoroutineScope,
+    context: Context,
+    membershipBusy: MutableState<Boolean>,
+    user: MutableState<StudyTimerUser?>,
+    membership: MutableState<StudyTimerMembership?>,
+    memberStatusText: MutableState<String>,
+    showToast: Boolean
+) {
+    val token = SessionManager.accessToken ?: return
+    scope.launch { refreshMembership(token, showToast, context, membershipBusy, user, membership, memberStatusText) }
+}
 
 internal suspend fun refreshMembership(
     token: String,

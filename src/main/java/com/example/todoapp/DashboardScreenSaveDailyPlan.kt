@@ -4,6 +4,35 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Launching form: one priority a line, and a target that is not a whole number saves as 180.
+ */
+fun saveDailyPlan(
+    context: Context,
+    scope: CoroutineScope,
+    dailyPlanTargetMinutes: MutableState<String>,
+    dailyPlanPriorities: MutableState<String>,
+    viewModel: TodoViewModel,
+    snackbarHostState: SnackbarHostState,
+    dailyPlanBusy: MutableState<Boolean>,
+    dailyPlanTitle: MutableState<String>,
+    dailyPlanNotes: MutableState<String>,
+    dailyPlanStatus: MutableState<String>,
+    dailyPlanEditing: MutableState<Boolean>
+) {
+    val token = SessionManager.accessToken ?: return
+    val priorities = parsePlanChecklist(dailyPlanPriorities.value).map { it.toPlanLine() }
+    val targetMinutes = dailyPlanTargetMinutes.value.trim().toIntOrNull() ?: 180
+    scope.launch {
+        saveDailyPlan(
+            token, viewModel, priorities, targetMinutes, snackbarHostState, context, dailyPlanBusy, dailyPlanTitle,
+            dailyPlanNotes, dailyPlanPriorities, dailyPlanTargetMinutes, dailyPlanStatus, dailyPlanEditing
+        )
+    }
+}
 
 internal suspend fun saveDailyPlan(
     token: String,

@@ -1,6 +1,41 @@
 package com.example.todoapp
 
+import android.content.Context
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Launching form: flips the done mark of the item at index in the priorities text at once, then
+ * saves the plan with the new lines.
+ */
+fun toggleDailyPlanPriority(
+    index: Int,
+    context: Context,
+    scope: CoroutineScope,
+    dailyPlanPriorities: MutableState<String>,
+    dailyPlanTargetMinutes: MutableState<String>,
+    viewModel: TodoViewModel,
+    snackbarHostState: SnackbarHostState,
+    dailyPlanBusy: MutableState<Boolean>,
+    dailyPlanTitle: MutableState<String>,
+    dailyPlanNotes: MutableState<String>,
+    workbenchStats: MutableState<WorkbenchStats>,
+) {
+    val token = SessionManager.accessToken ?: return
+    val items = parsePlanChecklist(dailyPlanPriorities.value).toMutableList()
+    items[index] = items[index].copy(done = !items[index].done)
+    val nextLines = items.map { it.toPlanLine() }
+    dailyPlanPriorities.value = nextLines.joinToString("\n")
+    val targetMinutes = dailyPlanTargetMinutes.value.trim().toIntOrNull() ?: 180
+    scope.launch {
+        dashboardScreenToggleDailyPlanPriority(
+            token, viewModel, nextLines, targetMinutes, snackbarHostState, items, index, dailyPlanBusy,
+            dailyPlanTitle, dailyPlanNotes, workbenchStats
+        )
+    }
+}
 
 /**
  * Saves the daily plan with nextLines as its priorities, then refreshes the stats, keeping
@@ -17,17 +52,17 @@ internal suspend fun dashboardScreenToggleDailyPlanPriority(
     dailyPlanBusy: androidx.compose.runtime.MutableState<Boolean>,
     dailyPlanTitle: androidx.compose.runtime.MutableState<String>,
     dailyPlanNotes: androidx.compose.runtime.MutableState<String>,
-    workbenchStats: androidx.compose.runtime.MutableState<WorkbenchStats?>,
+    workbenchStats: androidx.compose.runtime.MutableState<WorkbenchStats>,
 ) {
     dailyPlanBusy.value = true
     try {
         val date = viewModel.selectedDate.toString()
         StudyTimerApi.saveDailyPlan(
             token = token,
-            planDate = date,
+            date = date,
             title = dailyPlanTitle.value.trim(),
-            priorities = nextLines,
-            targetMinutes = targetMinutes,
+            topPriorities = nextLines,
+            targetFocusMinutes = targetMinutes,
             notes = dailyPlanNotes.value.trim(),
         )
         val resp = StudyTimerApi.getWorkbenchStats(token, viewModel.selectedDate.toString())

@@ -3,6 +3,7 @@ package com.example.todoapp
 import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Sends the new task status, reloads all workbench state from the server, then reports the result.
@@ -25,7 +26,7 @@ internal suspend fun dashboardScreenToggleWorkbenchTask(
     dailyPlanNotes: androidx.compose.runtime.MutableState<String>,
     workbenchTasks: androidx.compose.runtime.MutableState<List<WorkbenchTask>>,
     workbenchHabits: androidx.compose.runtime.MutableState<List<WorkbenchHabit>>,
-    workbenchStats: androidx.compose.runtime.MutableState<WorkbenchStats?>,
+    workbenchStats: androidx.compose.runtime.MutableState<WorkbenchStats>,
     reviewSummary: androidx.compose.runtime.MutableState<String>,
     reviewMood: androidx.compose.runtime.MutableState<String>,
     reviewEnergy: androidx.compose.runtime.MutableState<String>,
@@ -58,7 +59,7 @@ internal suspend fun dashboardScreenToggleWorkbenchTask(
             reviewMood = reviewMood,
             reviewEnergy = reviewEnergy,
             reviewTomorrow = reviewTomorrow,
-            selectedDate = viewModel.selectedDate,
+            date = viewModel.selectedDate,
         )
         // Any status other than "done" is reported as withdrawn.
         val msg = if (nextStatus == "done") "待办已完成" else "待办已撤回"
@@ -69,5 +70,42 @@ internal suspend fun dashboardScreenToggleWorkbenchTask(
         snackbarHostState.showSnackbar("更新待办失败：${e.localizedMessage ?: "网络异常"}")
     } finally {
         workbenchBusy.value = false
+    }
+}
+
+/**
+ * Launching form: a done to-do goes back to "todo", any other one becomes "done".
+ */
+fun toggleWorkbenchTask(
+    scope: CoroutineScope,
+    viewModel: TodoViewModel,
+    snackbarHostState: SnackbarHostState,
+    workbenchBusy: androidx.compose.runtime.MutableState<Boolean>,
+    workbenchStatus: androidx.compose.runtime.MutableState<String>,
+    dailyPlanStatus: androidx.compose.runtime.MutableState<String>,
+    context: Context,
+    dailyPlanBusy: androidx.compose.runtime.MutableState<Boolean>,
+    dailyPlanTitle: androidx.compose.runtime.MutableState<String>,
+    dailyPlanPriorities: androidx.compose.runtime.MutableState<String>,
+    dailyPlanTargetMinutes: androidx.compose.runtime.MutableState<String>,
+    dailyPlanNotes: androidx.compose.runtime.MutableState<String>,
+    workbenchTasks: androidx.compose.runtime.MutableState<List<WorkbenchTask>>,
+    workbenchHabits: androidx.compose.runtime.MutableState<List<WorkbenchHabit>>,
+    workbenchStats: androidx.compose.runtime.MutableState<WorkbenchStats>,
+    reviewSummary: androidx.compose.runtime.MutableState<String>,
+    reviewMood: androidx.compose.runtime.MutableState<String>,
+    reviewEnergy: androidx.compose.runtime.MutableState<String>,
+    reviewTomorrow: androidx.compose.runtime.MutableState<String>,
+    task: WorkbenchTask,
+) {
+    val token = SessionManager.accessToken ?: return
+    val nextStatus = if (task.status == "done") "todo" else "done"
+    scope.launch {
+        dashboardScreenToggleWorkbenchTask(
+            token, task, nextStatus, viewModel, snackbarHostState, workbenchBusy, scope, workbenchStatus,
+            dailyPlanStatus, context, dailyPlanBusy, dailyPlanTitle, dailyPlanPriorities, dailyPlanTargetMinutes,
+            dailyPlanNotes, workbenchTasks, workbenchHabits, workbenchStats, reviewSummary, reviewMood, reviewEnergy,
+            reviewTomorrow
+        )
     }
 }

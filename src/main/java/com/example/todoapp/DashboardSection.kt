@@ -3,7 +3,7 @@ package com.example.todoapp
 /**
  * Declaration order fixes each section's ordinal and its position in entries.
  */
-private enum class DashboardSection(val label: String, val icon: String) {
+enum class DashboardSection(val label: String, val icon: String) {
     OVERVIEW("总览", "⌂"),
     WORKBENCH("今日工作台", "▦"),
     TIMER("时间记录", "▶"),

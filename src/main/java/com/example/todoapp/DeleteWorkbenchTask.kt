@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Deletes by task.id on the server, then reloads all workbench state for the selected date.
@@ -26,7 +27,7 @@ private suspend fun deleteWorkbenchTask(
     dailyPlanNotes: MutableState<String>,
     workbenchTasks: MutableState<List<WorkbenchTask>>,
     workbenchHabits: MutableState<List<WorkbenchHabit>>,
-    workbenchStats: MutableState<WorkbenchStats?>,
+    workbenchStats: MutableState<WorkbenchStats>,
     reviewSummary: MutableState<String>,
     reviewMood: MutableState<String>,
     reviewEnergy: MutableState<String>,
@@ -43,7 +44,7 @@ private suspend fun deleteWorkbenchTask(
             scope = scope,
             status = workbenchStatus,
             dailyPlanStatus = dailyPlanStatus,
-            appContext = appContext,
+            context = appContext,
             dailyPlanBusy = dailyPlanBusy,
             dailyPlanTitle = dailyPlanTitle,
             dailyPlanPriorities = dailyPlanPriorities,
@@ -67,5 +68,42 @@ private suspend fun deleteWorkbenchTask(
         snackbarHostState.showSnackbar("删除待办失败：${exception.localizedMessage ?: "网络异常"}")
     } finally {
         workbenchBusy.value = false
+    }
+}
+
+/**
+ * Launching form, run when the delete dialog is confirmed.
+ */
+fun deleteWorkbenchTask(
+    task: WorkbenchTask,
+    viewModel: TodoViewModel,
+    snackbarHostState: SnackbarHostState,
+    workbenchBusy: MutableState<Boolean>,
+    taskPendingDelete: MutableState<WorkbenchTask?>,
+    scope: CoroutineScope,
+    workbenchStatus: MutableState<String>,
+    dailyPlanStatus: MutableState<String>,
+    context: Context?,
+    dailyPlanBusy: MutableState<Boolean>,
+    dailyPlanTitle: MutableState<String>,
+    dailyPlanPriorities: MutableState<String>,
+    dailyPlanTargetMinutes: MutableState<String>,
+    dailyPlanNotes: MutableState<String>,
+    workbenchTasks: MutableState<List<WorkbenchTask>>,
+    workbenchHabits: MutableState<List<WorkbenchHabit>>,
+    workbenchStats: MutableState<WorkbenchStats>,
+    reviewSummary: MutableState<String>,
+    reviewMood: MutableState<String>,
+    reviewEnergy: MutableState<String>,
+    reviewTomorrow: MutableState<String>,
+) {
+    val token = SessionManager.accessToken ?: return
+    scope.launch {
+        deleteWorkbenchTask(
+            token, task, viewModel, snackbarHostState, workbenchBusy, taskPendingDelete, scope, workbenchStatus,
+            dailyPlanStatus, context, dailyPlanBusy, dailyPlanTitle, dailyPlanPriorities, dailyPlanTargetMinutes,
+            dailyPlanNotes, workbenchTasks, workbenchHabits, workbenchStats, reviewSummary, reviewMood, reviewEnergy,
+            reviewTomorrow
+        )
     }
 }

@@ -102,7 +102,7 @@ fun FocusScreen(
     LaunchedEffect(runningNotes) {
         model.currentSession?.runningNotes = runningNotes
         // Keep SessionManager in sync with the latest notes.
-        SessionManager.setActiveSession(model.currentSession)
+        SessionManager.activeSession = model.currentSession
     }
 
     // Swallows back presses, so the screen can only be left through the completion dialog.

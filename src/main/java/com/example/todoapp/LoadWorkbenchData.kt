@@ -1,8 +1,48 @@
 package com.example.todoapp
 
+import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Launching form: takes the token from SessionManager and loads the workbench of the date in the
+ * scope. Without a token there is nothing to load.
+ */
+fun loadWorkbenchData(
+    viewModel: TodoViewModel,
+    scope: CoroutineScope,
+    status: MutableState<String>,
+    dailyPlanStatus: MutableState<String>,
+    context: Context?,
+    dailyPlanBusy: MutableState<Boolean>,
+    dailyPlanTitle: MutableState<String>,
+    dailyPlanPriorities: MutableState<String>,
+    dailyPlanTargetMinutes: MutableState<String>,
+    dailyPlanNotes: MutableState<String>,
+    snackbarHostState: SnackbarHostState,
+    workbenchBusy: MutableState<Boolean>,
+    workbenchTasks: MutableState<List<WorkbenchTask>>,
+    workbenchHabits: MutableState<List<WorkbenchHabit>>,
+    workbenchStats: MutableState<WorkbenchStats>,
+    reviewSummary: MutableState<String>,
+    reviewMood: MutableState<String>,
+    reviewEnergy: MutableState<String>,
+    reviewTomorrow: MutableState<String>,
+    date: LocalDate = viewModel.selectedDate,
+    showFeedback: Boolean = false,
+) {
+    val token = SessionManager.accessToken ?: return
+    scope.launch {
+        loadWorkbenchData(
+            date, token, showFeedback, snackbarHostState, workbenchBusy, dailyPlanBusy, dailyPlanTitle,
+            dailyPlanPriorities, dailyPlanTargetMinutes, dailyPlanNotes, dailyPlanStatus, workbenchTasks,
+            workbenchHabits, workbenchStats, reviewSummary, reviewMood, reviewEnergy, reviewTomorrow, status
+        )
+    }
+}
 
 private suspend fun loadWorkbenchData(
     date: LocalDate,
@@ -31,11 +71,11 @@ private suspend fun loadWorkbenchData(
         val dateKey = date.toString()
         // All five requests run one after another and all must succeed before any state is
         // written, so one failure leaves every field with its previous value.
-        val planResponse = StudyTimerApi.getDailyPlan(token = token, dateKey = dateKey)
-        val tasksResponse = StudyTimerApi.getTasks(token = token, dateKey = dateKey)
+        val planResponse = StudyTimerApi.getDailyPlan(token = token, date = dateKey)
+        val tasksResponse = StudyTimerApi.getTasks(token = token, date = dateKey)
         val habitsResponse = StudyTimerApi.getHabits(token = token)
-        val reviewResponse = StudyTimerApi.getReview(token = token, dateKey = dateKey)
-        val statsResponse = StudyTimerApi.getWorkbenchStats(token = token, dateKey = dateKey)
+        val reviewResponse = StudyTimerApi.getReview(token = token, date = dateKey)
+        val statsResponse = StudyTimerApi.getWorkbenchStats(token = token, date = dateKey)
         dailyPlanTitle.value = planResponse.plan?.title ?: ""
         dailyPlanPriorities.value = planResponse.plan?.topPriorities.orEmpty().joinToString("\n")
         // With no saved plan, the target field shows 180 minutes.

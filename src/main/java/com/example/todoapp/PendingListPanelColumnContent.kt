@@ -8,7 +8,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -18,7 +17,7 @@ import androidx.compose.ui.unit.sp
 
 /**
  * Implements the composable content lambda type of a column slot, so this panel can be passed as
- * that slot's content. The scope, composer and int parameters are never read.
+ * that slot's content. The scope parameter is never read.
  */
 internal class PendingListPanelColumnContent(
     private val pendingLogs: List<TodoEntity>,
@@ -27,10 +26,10 @@ internal class PendingListPanelColumnContent(
     private val onDelay: (TodoEntity) -> Unit,
     private val onDelete: (TodoEntity) -> Unit,
 ) :
-    Function3<ColumnScope, Composer, Int, Unit> {
+    @Composable (ColumnScope) -> Unit {
 
     @Composable
-    override fun invoke(p1: ColumnScope, p2: Composer, p3: Int) {
+    override fun invoke(p1: ColumnScope) {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp),

@@ -3,20 +3,16 @@ package com.example.todoapp
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 internal class PendingLogStartButtonLabel(
     private val hasPlannedStart: Boolean,
 ) :
-    Function3<RowScope, Composer, Int, Unit> {
+    @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(
         p1: RowScope,
-        p2: Composer,
-        p3: Int,
     ) {
-        // The shorter text is shown when a planned start exists. The parameters p1 to p3 are not
-        // read.
+        // The shorter text is shown when a planned start exists. The parameter p1 is not read.
         Text(if (hasPlannedStart) "开始" else "开始专注")
     }
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun PlanChecklistItemContent(
+fun PlanChecklistItemContent(
     item: PlanChecklistItem,
     index: Int,
     onTogglePriority: (Int) -> Unit,

@@ -18,6 +18,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
@@ -47,6 +48,7 @@ internal class PlannerCardContent(
     private val onOpenManual: () -> Unit,
     private val onNavigateToFocus: (TodoSession) -> Unit
 ) {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun ColumnScope.Content() {
         Column(

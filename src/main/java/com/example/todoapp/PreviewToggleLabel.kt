@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-private fun RowScope.PreviewToggleLabel(editing: Boolean) {
+fun RowScope.PreviewToggleLabel(editing: Boolean) {
     // Shows the mode the toggle switches to: preview while editing, edit otherwise.
     Text(
         if (editing) "预览" else "编辑",

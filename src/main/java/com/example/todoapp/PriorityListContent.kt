@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun PriorityListContent(
+fun PriorityListContent(
     priorityList: List<PlanChecklistItem>,
     notes: String,
     status: String,
@@ -37,7 +37,7 @@ private fun PriorityListContent(
                     color = if (item.done) Color(0xFFF2FBF5) else Color.White,
                     border = BorderStroke(1.dp, Color(0xFFEADCCB))
                 ) {
-                    PriorityItemContent(onStartPriority = onStartPriority, item = item, onTogglePriority = onTogglePriority, index = index)
+                    PlanChecklistItemContent(onStartPriority = onStartPriority, item = item, onTogglePriority = onTogglePriority, index = index)
                 }
             }
             if (notes.isNotBlank()) {

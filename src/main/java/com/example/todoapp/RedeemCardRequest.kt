@@ -3,7 +3,7 @@ package com.example.todoapp
 import kotlinx.serialization.Serializable
 
 /**
- * This encodes as an object with a single "code" key, and only this file can use it.
+ * This encodes as an object with a single "code" key.
  */
 @Serializable
-private data class RedeemCardRequest(val code: String)
+data class RedeemCardRequest(val code: String)

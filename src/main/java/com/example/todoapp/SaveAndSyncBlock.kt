@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 private class SaveAndSyncBlock(
     private val entity: TodoEntity,
     private val repository: TodoRepository
-) : suspend CoroutineScope.() -> SyncStatusInfo {
+) : suspend (CoroutineScope) -> SyncStatusInfo {
     override suspend fun invoke(scope: CoroutineScope): SyncStatusInfo {
         val safeEntity = entity.normalizedCategory().withSleepMetadata()
         // The stored copy is marked as not yet synced
@@ -18,7 +18,7 @@ private class SaveAndSyncBlock(
         // errors.
         return if (result.isSuccess) {
             repository.currentSyncStatus()
-        } else if (repository.isAuthUnavailable(result.exceptionOrNull())) {
+        } else if (with(repository) { result.exceptionOrNull().isAuthUnavailable() }) {
             repository.pendingAuthSyncStatus()
         } else {
             repository.retryLaterSyncStatus()

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-private fun RowScope.SaveButtonLabel(busy: Boolean) {
+fun RowScope.SaveButtonLabel(busy: Boolean) {
     // The label switches to the syncing text whenever busy is true.
     Text(if (busy) "同步中..." else "保存计划", fontWeight = FontWeight.Bold)
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 private suspend fun saveWorkbenchReview(
     token: String,
@@ -37,8 +38,8 @@ private suspend fun saveWorkbenchReview(
             date = viewModel.selectedDate.toString(),
             summary = reviewSummary.value.trim(),
             mood = reviewMood.value.trim(),
-            energyScore = energy,
-            tomorrowNote = reviewTomorrow.value.trim()
+            energyLevel = energy,
+            tomorrowPriority = reviewTomorrow.value.trim()
         )
         // Reload only after the save returns without throwing, so the form and stats reflect what
         // was stored.
@@ -71,5 +72,57 @@ private suspend fun saveWorkbenchReview(
     } finally {
         // Cleared in finally so a failed save or reload does not leave the workbench stuck busy.
         workbenchBusy.value = false
+    }
+}
+
+/**
+ * Launching form. The daily review is a membership feature: without an active membership it only
+ * shows the premium nudge and sends nothing.
+ */
+fun saveWorkbenchReview(
+    scope: CoroutineScope,
+    reviewEnergy: MutableState<String>,
+    viewModel: TodoViewModel,
+    snackbarHostState: SnackbarHostState,
+    workbenchBusy: MutableState<Boolean>,
+    reviewSummary: MutableState<String>,
+    reviewMood: MutableState<String>,
+    reviewTomorrow: MutableState<String>,
+    workbenchStatus: MutableState<String>,
+    dailyPlanStatus: MutableState<String>,
+    context: Context,
+    dailyPlanBusy: MutableState<Boolean>,
+    dailyPlanTitle: MutableState<String>,
+    dailyPlanPriorities: MutableState<String>,
+    dailyPlanTargetMinutes: MutableState<String>,
+    dailyPlanNotes: MutableState<String>,
+    workbenchTasks: MutableState<List<WorkbenchTask>>,
+    workbenchHabits: MutableState<List<WorkbenchHabit>>,
+    workbenchStats: MutableState<WorkbenchStats>,
+    membership: MutableState<StudyTimerMembership?>,
+    showUserMenuDialog: MutableState<Boolean>,
+    showMembershipReminderDialog: MutableState<Boolean>,
+    showMemberCenterDialog: MutableState<Boolean>
+) {
+    if (membership.value?.active != true) {
+        scope.launch {
+            showPremiumFeatureNudge(
+                snackbarHostState,
+                "每日复盘是会员功能，开通会员后即可保存",
+                showUserMenuDialog,
+                showMembershipReminderDialog,
+                showMemberCenterDialog
+            )
+        }
+        return
+    }
+    val token = SessionManager.accessToken ?: return
+    scope.launch {
+        saveWorkbenchReview(
+            token, viewModel, reviewEnergy.value.trim().toIntOrNull(), snackbarHostState, workbenchBusy, reviewSummary,
+            reviewMood, reviewTomorrow, scope, workbenchStatus, dailyPlanStatus, context, dailyPlanBusy, dailyPlanTitle,
+            dailyPlanPriorities, dailyPlanTargetMinutes, dailyPlanNotes, workbenchTasks, workbenchHabits,
+            workbenchStats, reviewEnergy
+        )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.SnackbarResult
 import androidx.compose.runtime.MutableState
 
-private suspend fun showPremiumFeatureNudge(
+suspend fun showPremiumFeatureNudge(
     snackbarHostState: SnackbarHostState,
     message: String,
     showUserMenuDialog: MutableState<Boolean>,

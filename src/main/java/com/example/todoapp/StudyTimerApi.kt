@@ -25,9 +25,10 @@ import kotlinx.serialization.json.Json
 object StudyTimerApi {
     /**
      * Trimming a trailing slash lets every path below start with "/" without producing "//" in the
-     * URL.
+     * URL. The system property "todoapp.api.baseUrl" points the app at another server.
      */
-    private val baseUrl: String = "https://api.example".trimEnd('/')
+    private val baseUrl: String
+        get() = System.getProperty("todoapp.api.baseUrl", "https://api.example").trimEnd('/')
 
     @OptIn(ExperimentalSerializationApi::class)
     val json = Json {
@@ -43,6 +44,8 @@ object StudyTimerApi {
     }
 
     private val client = HttpClient(OkHttp) {
+        // Without it Ktor 2 hands a 4xx body to the caller as if it were a success.
+        expectSuccess = true
         install(ContentNegotiation) {
             json(json)
         }
@@ -253,7 +256,7 @@ object StudyTimerApi {
             contentType(ContentType.Application.Json)
             setBody(
                 WorkbenchHabitCheckinRequest(
-                    date = date
+                    checkDate = date
                 )
             )
         }.body()

@@ -7,10 +7,10 @@ class TodoEndTimeDescendingComparator : Comparator<TodoEntity> {
         // o1End reads o2 and o2End reads o1, so later times sort first; unparseable times fall
         // back to the id.
         val o1End = (o2.endTime ?: o2.startTime ?: o2.planEnd)
-        val o1Millis = o1End.parseInstant()?.toEpochMilli() ?: o2.id
+        val o1Millis = parseInstant(o1End)?.toEpochMilli() ?: o2.id
 
         val o2End = (o1.endTime ?: o1.startTime ?: o1.planEnd)
-        val o2Millis = o2End.parseInstant()?.toEpochMilli() ?: o1.id
+        val o2Millis = parseInstant(o2End)?.toEpochMilli() ?: o1.id
 
         return compareValues(o1Millis, o2Millis)
     }

@@ -1,9 +1,10 @@
 package com.example.todoapp
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "todo")
+@Entity(tableName = "todo_table")
 data class TodoEntity(
     @PrimaryKey val id: Long,
     val date: String,
@@ -28,6 +29,6 @@ data class TodoEntity(
     val nextStep: String? = null,
     val metExpectation: Boolean = false,
     val isManual: Boolean = false,
-    var isSynced: Boolean = false,
+    @ColumnInfo(name = "is_synced") var isSynced: Boolean = false,
     val runningNotes: String? = null
 )

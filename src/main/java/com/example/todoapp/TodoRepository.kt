@@ -1,16 +1,15 @@
 package com.example.todoapp
 
-import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 
-class TodoRepository(private val dao: TodoDao) {
+class TodoRepository(val dao: TodoDao) {
     private suspend fun resolveAccessToken(): String? {
         // A blank token is treated as no session.
-        val accessToken = SessionManager.getAccessToken()?.takeIf { it.isNotBlank() } ?: return null
+        val accessToken = SessionManager.accessToken?.takeIf { it.isNotBlank() } ?: return null
         // Refreshes the cached user and membership; a failed lookup still returns the token.
         val response = runCatching { StudyTimerApi.me(accessToken) }.getOrNull()
         response?.user?.let { SessionManager.updateUser(it) }
@@ -23,7 +22,7 @@ class TodoRepository(private val dao: TodoDao) {
     }
 
     // Runs the block with an access token, trying twice and pausing once between attempts.
-    private suspend fun <T> runCloudOperation(block: suspend (String) -> T): Result<T> {
+    suspend fun <T> runCloudOperation(block: suspend (String) -> T): Result<T> {
         var lastError: Throwable? = null
         // Each attempt fetches the token again. A missing token records AUTH_UNAVAILABLE, so only
         // the last attempt's error is returned.
@@ -46,10 +45,10 @@ class TodoRepository(private val dao: TodoDao) {
      * Auth failure is recognised only by this exact type and message. Other IllegalStateExceptions
      * count as ordinary failures.
      */
-    private fun Throwable?.isAuthUnavailable(): Boolean =
+    fun Throwable?.isAuthUnavailable(): Boolean =
         this is IllegalStateException && message == AUTH_UNAVAILABLE
 
-    private suspend fun currentSyncStatus(syncedLabel: String = "已同步"): SyncStatusInfo {
+    suspend fun currentSyncStatus(syncedLabel: String = "已同步"): SyncStatusInfo {
         val unsyncedCount = dao.countUnsyncedLogs()
         return if (unsyncedCount > 0) {
             // For example, three unsynced logs give "待同步 3".
@@ -59,7 +58,7 @@ class TodoRepository(private val dao: TodoDao) {
         }
     }
 
-    private suspend fun pendingAuthSyncStatus(): SyncStatusInfo {
+    suspend fun pendingAuthSyncStatus(): SyncStatusInfo {
         val unsyncedCount = dao.countUnsyncedLogs()
         return if (unsyncedCount > 0) {
             SyncStatusInfo("等待登录后自动同步 $unsyncedCount", SyncTone.WARNING)
@@ -68,7 +67,7 @@ class TodoRepository(private val dao: TodoDao) {
         }
     }
 
-    private suspend fun retryLaterSyncStatus(baseLabel: String = "同步稍后重试"): SyncStatusInfo {
+    suspend fun retryLaterSyncStatus(baseLabel: String = "同步稍后重试"): SyncStatusInfo {
         val unsyncedCount = dao.countUnsyncedLogs()
         return if (unsyncedCount > 0) {
             SyncStatusInfo("$baseLabel ($unsyncedCount)", SyncTone.WARNING)
@@ -77,10 +76,10 @@ class TodoRepository(private val dao: TodoDao) {
         }
     }
 
-    private suspend fun pushUnsyncedLogs(token: String) {
+    suspend fun pushUnsyncedLogs(token: String) {
         val unsyncedLogs = dao.getAllLogsSync()
             .filter { !it.isSynced }
-            .map { normalizedCategory(it).withSleepMetadata() }
+            .map { it.normalizedCategory().withSleepMetadata() }
             .sortedBy { it.date }
         if (unsyncedLogs.isEmpty()) return
 
@@ -89,8 +88,8 @@ class TodoRepository(private val dao: TodoDao) {
         dao.insertLogs(unsyncedLogs.map { it.copy(isSynced = false) })
         unsyncedLogs.forEach { entity ->
             StudyTimerApi.uploadLog(
-                accessToken = token,
-                session = entity.toSession()
+                token,
+                entity.toSession()
             )
             // Each log is marked synced only after its own upload. An exception stops the loop,
             // and the remaining logs stay unsynced for the next call.
@@ -99,13 +98,13 @@ class TodoRepository(private val dao: TodoDao) {
     }
 
     fun getLogsForDate(date: String): Flow<List<TodoEntity>> =
-        dao.getLogsByDate(date).map { logs -> logs.map { normalizedCategory(it).withSleepMetadata() } }
+        dao.getLogsByDate(date).map { logs -> logs.map { it.normalizedCategory().withSleepMetadata() } }
 
     fun getAllLogs(): Flow<List<TodoEntity>> =
-        dao.getAllLogs().map { logs -> logs.map { normalizedCategory(it).withSleepMetadata() } }
+        dao.getAllLogs().map { logs -> logs.map { it.normalizedCategory().withSleepMetadata() } }
 
     suspend fun saveAndSync(entity: TodoEntity): SyncStatusInfo = withContext(Dispatchers.IO) {
-        val normalizedEntity = normalizedCategory(entity).withSleepMetadata()
+        val normalizedEntity = entity.normalizedCategory().withSleepMetadata()
         dao.insertLog(normalizedEntity.copy(isSynced = false))
 
         val result = runCloudOperation { token -> pushUnsyncedLogs(token) }
@@ -118,15 +117,7 @@ class TodoRepository(private val dao: TodoDao) {
     }
 
     suspend fun fetchFromCloud(): SyncStatusInfo = withContext(Dispatchers.IO) {
-        val result = runCloudOperation { token ->
-            val cloudLogs = StudyTimerApi.listSessions(token)
-
-            // The session list is fetched before clearing, so a failed fetch leaves the local
-            // table as it was.
-            dao.clearAll()
-            dao.insertLogs(cloudLogs.map(::mapSessionToEntity))
-            currentSyncStatus()
-        }
+        val result = runCloudOperation { token -> fetchFromCloudResult(token) }
         result.getOrElse { error ->
             if (error.isAuthUnavailable()) {
                 pendingAuthSyncStatus()
@@ -136,50 +127,11 @@ class TodoRepository(private val dao: TodoDao) {
         }
     }
 
-    suspend fun carryForwardPendingTasks(date: LocalDate = LocalDate.now()): SyncStatusInfo =
-        withContext(Dispatchers.IO) {
-            val carriedEntities = dao.getAllLogsSync()
-                .filter { entity ->
-                    val entityDate = parseTodoDate(entity.date)
-                    // Rows with unparseable dates are never carried.
-                    entityDate != null &&
-                        entityDate.isBefore(date) &&
-                        entity.type == "待办" &&
-                        entity.endTime == null &&
-                        !entity.isAutoCheckedOut &&
-                        !entity.isCarriedForward &&
-                        entity.iconName != "cloud"
-                }
-                .flatMap { entity ->
-                    val carriedTodayEntity = entity.copy(
-                        id = 0L,
-                        date = date.toString(),
-                        isSynced = false,
-                        isCarriedForward = true
-                    )
-                    // Each match yields two rows. One is a copy dated on the target day with id
-                    // reset to 0. The other is the original, flagged so it is not carried again.
-                    // The copy is flagged too, so it will not roll over again on later days.
-                    listOf(
-                        carriedTodayEntity,
-                        entity.copy(isCarriedForward = true, isSynced = false)
-                    )
-                }
-
-            if (carriedEntities.isEmpty()) {
-                return@withContext currentSyncStatus()
-            }
-
-            // Carried rows are only stored as unsynced. No upload happens here.
-            dao.insertLogs(carriedEntities)
-            currentSyncStatus()
-        }
-
     suspend fun deleteLog(id: Long): SyncStatusInfo = withContext(Dispatchers.IO) {
         // The local row is removed before the cloud call, so a cloud failure still leaves it
         // deleted locally.
         dao.deleteLogById(id)
-        val result = runCloudOperation { token -> StudyTimerApi.deleteSession(token, id) }
+        val result = runCloudOperation { token -> deleteLogFromCloud(token, id) }
         result.exceptionOrNull()?.printStackTrace()
         if (result.isFailure) {
             return@withContext SyncStatusInfo("删除后云端可能尚未移除", SyncTone.WARNING)
@@ -189,7 +141,7 @@ class TodoRepository(private val dao: TodoDao) {
 
     suspend fun normalizeStoredCategories(): SyncStatusInfo = withContext(Dispatchers.IO) {
         val existingLogs = dao.getAllLogsSync()
-        val normalizedLogs = existingLogs.map { normalizedCategory(it).withSleepMetadata() }
+        val normalizedLogs = existingLogs.map { it.normalizedCategory().withSleepMetadata() }
         // Index pairing works because map keeps the order of existingLogs.
         val changedLogs = normalizedLogs.filterIndexed { index, entity -> entity != existingLogs[index] }
         if (changedLogs.isEmpty()) return@withContext currentSyncStatus()
@@ -206,7 +158,7 @@ class TodoRepository(private val dao: TodoDao) {
     }
 
     fun mapSessionToEntity(session: TodoSession): TodoEntity {
-        return normalizedCategory(session).withSleepMetadata().toEntity(isSynced = true)
+        return session.normalizedCategory().withSleepMetadata().toEntity(isSynced = true)
     }
 
     private companion object {

@@ -54,7 +54,7 @@ class TodoViewModel : ViewModel() {
         Graph.repository.getLogsForDate(date.toString())
     }
 
-    val allLogsFlow = Graph.repository.allLogs
+    val allLogsFlow = Graph.repository.getAllLogs()
 
     /**
      * Defaults to a one-hour window from now. LocalTime wraps at midnight, so 23:30 gives an end
@@ -292,7 +292,7 @@ class TodoViewModel : ViewModel() {
                     date = selectedDate.toString(),
                     category = normalizeCategory(category),
                     task = trimmedTaskName,
-                    discreteExpect = expectation.trim().ifBlank { null },
+                    expectation = expectation.trim().ifBlank { null },
                     timingMode = timingMode,
                     status = "pending",
                     planStart = schedule.planStart,
@@ -336,7 +336,7 @@ class TodoViewModel : ViewModel() {
                     date = selectedDate.toString(),
                     category = normalizeCategory(category),
                     task = trimmedTaskName,
-                    discreteExpect = expectation.trim().ifBlank { null },
+                    expectation = expectation.trim().ifBlank { null },
                     timingMode = safeTimingMode,
                     status = "running",
                     planStart = schedule.planStart,
@@ -510,7 +510,7 @@ class TodoViewModel : ViewModel() {
             startMinuteText = actualStartMinuteText,
             endHourText = actualEndHourText,
             endMinuteText = actualEndMinuteText,
-            endsNextDayValue = actualEndNextDay
+            allowNextDay = actualEndNextDay
         ).mapCatching { actualWindow ->
             val mode = timingMode.ifBlank { "countup" }
             // Mirroring applies only to count-up and collapses the plan to a zero-length window at
@@ -527,7 +527,7 @@ class TodoViewModel : ViewModel() {
                     startMinuteText = planStartMinuteText,
                     endHourText = planEndHourText,
                     endMinuteText = planEndMinuteText,
-                    endsNextDayValue = planEndNextDay
+                    allowNextDay = planEndNextDay
                 ).getOrThrow()
             }
 
@@ -555,7 +555,7 @@ class TodoViewModel : ViewModel() {
                 date = date.toString(),
                 category = normalizeCategory(category),
                 task = taskNameValue,
-                discreteExpect = "补录数据",
+                expectation = "补录数据",
                 timingMode = mode,
                 planStart = planWindow.start.atZone(zone).toInstant().toString(),
                 planEnd = plannedEndInstant?.toString(),
@@ -567,7 +567,7 @@ class TodoViewModel : ViewModel() {
                 status = "finish",
                 metExpectation = true,
                 actual = actualResultValue,
-                sessionManuallyFilled = true
+                isManual = true
             )
 
             // The returned Result reflects validation only. Saving and syncing continue in the

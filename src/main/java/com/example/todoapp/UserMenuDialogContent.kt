@@ -36,7 +36,7 @@ class UserMenuDialogContent(
         ) {
             // When the user is null, a fixed placeholder replaces the display name.
             Text(
-                "账户：${user?.displayName ?: "未登录"}",
+                "账户：${user?.getDisplayName() ?: "未登录"}",
                 color = Color.Gray,
                 fontWeight = FontWeight.SemiBold
             )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only checkDate is required; defaults describe value 1, completed, source "manual".
  */
 @Serializable
-private data class WorkbenchHabitCheckinRequest(
+data class WorkbenchHabitCheckinRequest(
     val checkDate: String,
     val value: Int = 1,
     val isCompleted: Boolean = true,

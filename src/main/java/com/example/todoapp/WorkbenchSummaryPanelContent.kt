@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
  * Holds all state and callbacks for the workbench summary panel. It stores no state of its own;
  * every edit is reported back through a callback.
  */
-private class WorkbenchSummaryPanelContent(
+class WorkbenchSummaryPanelContent(
     private val activeTab: WorkbenchTab,
     private val onTabChange: (WorkbenchTab) -> Unit,
     private val dailyPlanTitle: String,
@@ -113,7 +113,9 @@ private class WorkbenchSummaryPanelContent(
                 // receives the raw string, so an unparseable entry is kept there.
                 CompactMetric("目标分钟", "${dailyPlanTargetMinutes.toIntOrNull() ?: 180}m", Modifier.weight(1f))
             }
-            WorkbenchTabBar(activeTab, onTabChange)
+            Surface(shape = RoundedCornerShape(12.dp), color = Color(0xFFF3EEE8)) {
+                WorkbenchTabBarContent(activeTab, onTabChange)
+            }
             // Only the active tab's panel is composed. All drafts and field values live in the
             // caller through these parameters, so switching tabs keeps unsaved input.
             when (activeTab) {
@@ -135,7 +137,7 @@ private class WorkbenchSummaryPanelContent(
                     onTogglePriority = onTogglePlanPriority,
                     onStartPlanItem = onStartPlanItem,
                 )
-                WorkbenchTab.REVIEW -> AndroidReviewPanel(
+                WorkbenchTab.REVIEW -> AndroidReviewPanelContent(
                     summary = reviewSummary,
                     mood = reviewMood,
                     energy = reviewEnergy,
@@ -146,18 +148,18 @@ private class WorkbenchSummaryPanelContent(
                     onEnergyChange = onReviewEnergyChange,
                     onTomorrowChange = onReviewTomorrowChange,
                     onSave = onSaveReview,
-                    onOpenAnalytics = onOpenAnalytics,
+                    onViewReview = onOpenAnalytics,
                 )
-                WorkbenchTab.TASKS -> AndroidTasksPanel(
+                WorkbenchTab.TASKS -> WorkbenchTasksPanelContent(
                     tasks = workbenchTasks,
-                    taskDraft = taskDraft,
+                    draft = taskDraft,
                     busy = dailyPlanBusy,
-                    onTaskDraftChange = onTaskDraftChange,
-                    onCreateTask = onCreateTask,
-                    onToggleTask = onToggleTask,
-                    onStartTimer = onTaskTiming,
-                    onDeleteTask = onDeleteTask,
-                    onOpenAnalytics = onOpenAnalytics,
+                    onDraftChange = onTaskDraftChange,
+                    onCreate = onCreateTask,
+                    onToggle = onToggleTask,
+                    onTiming = onTaskTiming,
+                    onDelete = onDeleteTask,
+                    onViewReview = onOpenAnalytics,
                 )
                 WorkbenchTab.HABITS -> AndroidHabitsPanel(
                     habits = activeHabits,

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun WorkbenchTabBarContent(activeTab: WorkbenchTab, onTabChange: (WorkbenchTab) -> Unit) {
+fun WorkbenchTabBarContent(activeTab: WorkbenchTab, onTabChange: (WorkbenchTab) -> Unit) {
     Row(
         modifier = Modifier.padding(4.dp),
         horizontalArrangement = Arrangement.spacedBy(4.dp),
