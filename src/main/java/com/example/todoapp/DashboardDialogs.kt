@@ -271,7 +271,7 @@ fun ConfirmDeleteDialog(title: String, text: String, busy: Boolean, onConfirm: (
                 onClick = onConfirm,
                 enabled = !busy,
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
-            ) { Text("删除") }
+            ) { Text("确认删除") }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text("取消") } }
     )

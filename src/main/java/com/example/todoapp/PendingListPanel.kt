@@ -17,13 +17,14 @@ fun PendingListPanel(
 ) {
     Card(
         modifier = Modifier.fillMaxWidth(),
-        colors = CardDefaults.cardColors(containerColor = Color(0xFFFFFBF5)),
-        content = PendingListPanelColumnContent(
+        colors = CardDefaults.cardColors(containerColor = Color(0xFFFFFBF5))
+    ) {
+        PendingListPanelColumnContent(
             pendingLogs = pendingLogs,
             onStart = onPendingTaskStart,
             onComplete = onPendingTaskComplete,
             onDelay = onPendingTaskDelay,
             onDelete = onPendingTaskDelete,
-        )
-    )
+        )(this)
+    }
 }

@@ -16,8 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Implements the composable content lambda type of a column slot, so this panel can be passed as
- * that slot's content. The scope parameter is never read.
+ * Content of a column slot: call it with the slot's scope, which is never read.
  */
 internal class PendingListPanelColumnContent(
     private val pendingLogs: List<TodoEntity>,
@@ -25,11 +24,10 @@ internal class PendingListPanelColumnContent(
     private val onComplete: (TodoEntity) -> Unit,
     private val onDelay: (TodoEntity) -> Unit,
     private val onDelete: (TodoEntity) -> Unit,
-) :
-    @Composable (ColumnScope) -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp),

@@ -6,10 +6,9 @@ import androidx.compose.runtime.Composable
 
 internal class PendingLogStartButtonLabel(
     private val hasPlannedStart: Boolean,
-) :
-    @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         p1: RowScope,
     ) {
         // The shorter text is shown when a planned start exists. The parameter p1 is not read.
