@@ -1,10 +1,16 @@
 package com.example.todoapp
 
 import android.content.Context
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.nio.file.Files
@@ -63,17 +69,32 @@ class AppRule(
     }
 }
 
+// Every text on screen, in all windows, in tree order.
+fun AndroidComposeTestRule<*, *>.screenTexts(): List<String> =
+    onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true).fetchSemanticsNodes()
+        .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
 fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) {
-    waitUntil(timeoutMillis) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    try {
+        waitUntil(timeoutMillis) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: ComposeTimeoutException) {
+        throw AssertionError("\"$text\" not shown; the screen shows ${screenTexts()}", e)
+    }
 }
 
 fun AndroidComposeTestRule<*, *>.waitForNoText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) {
     waitUntil(timeoutMillis) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty() }
 }
 
+// Scrolls the node into view first where it lies in a scrolling column.
+fun SemanticsNodeInteraction.scrollAndClick(): SemanticsNodeInteraction {
+    runCatching { performScrollTo() }
+    return performClick()
+}
+
 fun AndroidComposeTestRule<*, *>.clickText(text: String) {
     waitForText(text)
-    onNodeWithText(text).performClick()
+    onNodeWithText(text).scrollAndClick()
 }
 
 // A member-less user is reminded of membership whenever the dashboard opens.
