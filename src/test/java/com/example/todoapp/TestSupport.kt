@@ -1,6 +1,7 @@
 package com.example.todoapp
 
 import android.content.Context
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
@@ -9,7 +10,7 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -86,10 +87,11 @@ fun AndroidComposeTestRule<*, *>.waitForNoText(text: String, substring: Boolean 
     waitUntil(timeoutMillis) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty() }
 }
 
-// Scrolls the node into view first where it lies in a scrolling column.
+// Scrolls the node into view where it lies in a scrolling column, then runs its click action, which a
+// snackbar over it would otherwise catch.
 fun SemanticsNodeInteraction.scrollAndClick(): SemanticsNodeInteraction {
     runCatching { performScrollTo() }
-    return performClick()
+    return performSemanticsAction(SemanticsActions.OnClick)
 }
 
 fun AndroidComposeTestRule<*, *>.clickText(text: String) {
