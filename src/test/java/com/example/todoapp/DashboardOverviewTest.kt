@@ -37,6 +37,9 @@ class DashboardOverviewTest {
                 )
             )
             Graph.repository.saveAndSync(
+                TodoEntity(4L, today.toString(), "学习", "to drop", status = "pending", planStart = "", planEnd = "")
+            )
+            Graph.repository.saveAndSync(
                 TodoEntity(
                     3L, today.minusDays(1).toString(), "固定", "yesterday's walk", status = "finish",
                     planStart = at(today.minusDays(1), 8), planEnd = "", startTime = at(today.minusDays(1), 8),
@@ -52,25 +55,23 @@ class DashboardOverviewTest {
     private fun stored(id: Long) = localLogs().firstOrNull { it.id == id }
 
     @Test
-    fun aPendingTaskCanBeDelayedCompletedDeletedAndStarted() {
+    fun aPendingTaskCanBeDelayedDeletedCompletedAndStarted() {
         compose.dismissMembershipReminder()
+        compose.waitForText("已同步")
         compose.waitForText("20:00 - 21:00")
 
         compose.clickText("延迟启动")
         compose.waitForText("20:10 - 21:10")
-        assertEquals(at(today, 20).let { Instant.parse(it).plusSeconds(600).toString() }, stored(2L)!!.planStart)
+        assertEquals(Instant.parse(at(today, 20)).plusSeconds(600).toString(), stored(2L)!!.planStart)
+
+        // The newest task comes first.
+        compose.onAllNodesWithText("删除")[0].scrollAndClick()
+        compose.waitForNoText("[学习] to drop")
+        compose.waitUntil(10_000) { stored(4L) == null && 4L !in app.user.logs }
 
         compose.clickText("标记完成")
-        compose.waitForNoText("flexible reading", substring = true)
+        compose.waitForNoText("[学习] flexible reading")
         assertEquals("finish", stored(1L)!!.status)
-
-        runBlocking {
-            Graph.repository.saveAndSync(TodoEntity(4L, today.toString(), "学习", "to drop", status = "pending", planStart = "", planEnd = ""))
-        }
-        compose.waitForText("to drop", substring = true)
-        compose.onAllNodesWithText("删除")[0].scrollAndClick()
-        compose.waitForNoText("to drop", substring = true)
-        compose.waitUntil(10_000) { stored(4L) == null && 4L !in app.user.logs }
 
         compose.clickText("判定结果")
         compose.waitForText("⏹ 结束 / 中止")
