@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import java.time.Instant
 import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +33,7 @@ class FocusAndReviewTest {
 
     @get:Rule(order = 0)
     val app = AppRule {
-        Graph.repository.mapSessionToEntity(session).let { kotlinx.coroutines.runBlocking { Graph.repository.saveAndSync(it) } }
+        runBlocking { Graph.repository.saveAndSync(Graph.repository.mapSessionToEntity(session)) }
         SessionManager.activeSession = session
         SessionManager.currentScreen = "focus"
     }
