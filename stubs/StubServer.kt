@@ -300,8 +300,10 @@ class StubServer(private val dataDir: File = File("stubs")) {
 
     private fun activeHabits(user: User) = user.habits.filter { it.status != "archived" }
 
+    private fun release() = json.decodeFromString<ReleaseRecord>(File(dataDir, "release.json").readText())
+
     private fun releaseInfo(): AppUpdateInfo {
-        val record = json.decodeFromString<ReleaseRecord>(File(dataDir, "release.json").readText())
+        val record = release()
         val file = File(dataDir, record.file)
         return AppUpdateInfo(
             platform = record.platform,
@@ -318,7 +320,7 @@ class StubServer(private val dataDir: File = File("stubs")) {
     }
 
     private fun download(name: String): Reply {
-        val record = json.decodeFromString<ReleaseRecord>(File(dataDir, "release.json").readText())
+        val record = release()
         if (name != record.file) throw ApiError(404, "没有这个文件")
         return Reply(200, File(dataDir, record.file).readBytes(), "application/vnd.android.package-archive")
     }
@@ -327,7 +329,7 @@ class StubServer(private val dataDir: File = File("stubs")) {
         val text = if (path == "/buy") {
             "<p>会员购买不在本地替身服务器中提供。</p>"
         } else {
-            "<p><a href=\"/downloads/${json.decodeFromString<ReleaseRecord>(File(dataDir, "release.json").readText()).file}\">下载新版安装包</a></p>"
+            "<p><a href=\"/downloads/${release().file}\">下载新版安装包</a></p>"
         }
         return Reply(200, "<!doctype html><meta charset=utf-8><title>ToDoApp</title>$text".toByteArray(), "text/html; charset=utf-8")
     }

@@ -8,8 +8,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
+// Under Robolectric like the rest: outside it OkHttp would probe the android.jar on the class path.
+@RunWith(RobolectricTestRunner::class)
 class StudyTimerApiTest {
     private lateinit var server: StubServer
 
