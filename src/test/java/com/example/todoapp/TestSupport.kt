@@ -102,12 +102,4 @@ fun AndroidComposeTestRule<*, *>.clickText(text: String) {
 // A member-less user is reminded of membership whenever the dashboard opens.
 fun AndroidComposeTestRule<*, *>.dismissMembershipReminder() = clickText("稍后再说")
 
-fun waitFor(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMillis
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
-        Thread.sleep(50)
-    }
-}
-
 fun localLogs(): List<TodoEntity> = runBlocking { Graph.repository.dao.getAllLogsSync() }
