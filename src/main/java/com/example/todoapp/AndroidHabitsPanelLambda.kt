@@ -12,7 +12,6 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -96,35 +95,7 @@ class AndroidHabitsPanelLambda(
                         color = Color.White,
                         border = BorderStroke(1.dp, Color(0xFFEADCCB)),
                     ) {
-                        Row(
-                            modifier = Modifier.fillMaxWidth().padding(8.dp),
-                            horizontalArrangement = Arrangement.spacedBy(8.dp),
-                            verticalAlignment = Alignment.CenterVertically,
-                        ) {
-                            // Each lambda captures this iteration's habit, so a row's buttons
-                            // report their own item. All row actions are disabled while busy, so a
-                            // second request cannot start before the first settles.
-                            OutlinedButton(
-                                onClick = { onTiming(habit) },
-                                enabled = !busy,
-                            ) {
-                                Text("\u8ba1\u65f6")
-                            }
-                            // Also disabled once done, so this panel cannot check in the same
-                            // habit twice; the label switches too.
-                            Button(
-                                onClick = { onCheckin(habit) },
-                                enabled = !busy && !done,
-                            ) {
-                                Text(if (done) "\u5df2\u6253\u5361" else "\u6253\u5361")
-                            }
-                            TextButton(
-                                onClick = { onDelete(habit) },
-                                enabled = !busy,
-                            ) {
-                                Text("\u5220\u9664")
-                            }
-                        }
+                        AndroidHabitsPanelItem(habit, checked = done, busy, onCheckin, onTiming, onDelete)
                     }
                 }
             }

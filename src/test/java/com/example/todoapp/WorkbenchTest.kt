@@ -1,10 +1,11 @@
 package com.example.todoapp
 
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -81,17 +82,25 @@ class WorkbenchTest {
     }
 
     @Test
-    fun aHabitAddedAndCheckedInShowsCheckedAndCounts() {
+    fun habitsAddedShowTheirNamesAndACheckInCountsForItsOwnRow() {
         compose.clickText(WorkbenchTab.HABITS.label)
-        compose.onNodeWithText("\u6253\u5361\u76ee\u6807").performTextInput("early rise")
-        compose.clickText("\u6dfb\u52a0")
-        compose.waitForText("0/1")
-        assertEquals("early rise", app.user.habits.single().name)
+        for (name in listOf("early rise", "read 20 pages")) {
+            compose.onNodeWithText("\u6253\u5361\u76ee\u6807").performTextReplacement(name)
+            // Adding is blocked until the previous add's snackbar has gone.
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("\u6dfb\u52a0") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+            compose.clickText("\u6dfb\u52a0")
+            compose.waitForText(name)
+        }
+        compose.waitForText("0/2")
+        compose.onNodeWithText("early rise").assertExists()
 
-        compose.onAllNodesWithText("\u6253\u5361").onLast().scrollAndClick()
-        compose.waitForText("\u5df2\u6253\u5361")
-        compose.waitForText("1/1")
-        assertEquals(listOf(app.user.habits.single().id), app.user.checkins.map { it.habitId })
+        // The row's buttons are siblings of its habit's name.
+        fun inRowOf(name: String) = hasAnySibling(hasText(name))
+        compose.onNode(hasText("\u6253\u5361") and inRowOf("read 20 pages")).scrollAndClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("今日已打卡", substring = true) and inRowOf("read 20 pages")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("1/2")
+        compose.onNode(hasText("\u6253\u5361") and inRowOf("early rise")).assertExists()
+        assertEquals(listOf(app.user.habits.single { it.name == "read 20 pages" }.id), app.user.checkins.map { it.habitId })
     }
 
     @Test
