@@ -33,7 +33,7 @@ class WorkbenchTest {
     private fun openWorkbench() {
         compose.dismissMembershipReminder()
         compose.clickText("今日工作台")
-        compose.waitForText("每日计划")
+        compose.waitForText("工作台已同步")
     }
 
     @Before
@@ -83,19 +83,20 @@ class WorkbenchTest {
 
     @Test
     fun habitsAddedShowTheirNamesAndACheckInCountsForItsOwnRow() {
+        // The row's buttons are siblings of its habit's name.
+        fun inRowOf(name: String) = hasAnySibling(hasText(name))
         compose.clickText(WorkbenchTab.HABITS.label)
         for (name in listOf("early rise", "read 20 pages")) {
             compose.onNodeWithText("\u6253\u5361\u76ee\u6807").performTextReplacement(name)
             // Adding is blocked until the previous add's snackbar has gone.
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("\u6dfb\u52a0") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
             compose.clickText("\u6dfb\u52a0")
-            compose.waitForText(name)
+            // The field shows the typed name too; the row shows up only after the add has cleared it.
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("删除习惯") and inRowOf(name)).fetchSemanticsNodes().isNotEmpty() }
         }
         compose.waitForText("0/2")
         compose.onNodeWithText("early rise").assertExists()
 
-        // The row's buttons are siblings of its habit's name.
-        fun inRowOf(name: String) = hasAnySibling(hasText(name))
         compose.onNode(hasText("\u6253\u5361") and inRowOf("read 20 pages")).scrollAndClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("今日已打卡", substring = true) and inRowOf("read 20 pages")).fetchSemanticsNodes().isNotEmpty() }
         compose.waitForText("1/2")
