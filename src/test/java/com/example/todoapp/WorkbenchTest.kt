@@ -88,7 +88,7 @@ class WorkbenchTest {
         compose.clickText(WorkbenchTab.HABITS.label)
         for (name in listOf("early rise", "read 20 pages")) {
             compose.onNodeWithText("\u6253\u5361\u76ee\u6807").performTextReplacement(name)
-            // Adding is blocked until the previous add's snackbar has gone.
+            // Adding is blocked while the previous add or its reload is in flight.
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("\u6dfb\u52a0") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
             compose.clickText("\u6dfb\u52a0")
             // The field shows the typed name too; the row shows up only after the add has cleared it.
