@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -73,6 +74,9 @@ internal suspend fun saveDailyPlan(
         // showSnackbar suspends until the snackbar is dismissed, so the busy flag is cleared only
         // after that.
         snackbarHostState.showSnackbar("每日计划已保存，已切换到预览")
+    } catch (e: CancellationException) {
+        // Leaving the screen cancels the coroutine, even after the save went through: no failure.
+        throw e
     } catch (e: Exception) {
         dailyPlanStatus.value = "保存失败：${e.localizedMessage ?: "网络异常"}"
         Toast.makeText(context, dailyPlanStatus.value, Toast.LENGTH_SHORT).show()
