@@ -12,7 +12,7 @@ class MainActivity : ComponentActivity() {
         Graph.provide(this)
         setContent {
             MaterialTheme {
-                ComposableSingletonsMainActivity2.`lambda-2`()
+                MainActivityContent.AppRoot()
             }
         }
     }

@@ -1,17 +1,19 @@
-@file:Suppress("ktlint:standard:package-name", "ktlint:standard:property-naming")
-
 package com.example.todoapp
 
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 
-internal object ComposableSingletonsMainActivity1 {
+internal object MainActivityContent {
     @Composable
-    fun `lambda-1`() {
+    fun AppNavigation() {
         // remember evaluates this only once. A logged-out start shows auth; otherwise it resumes
         // the screen SessionManager last held.
         var currentScreen by remember { mutableStateOf(if (SessionManager.isLoggedIn) SessionManager.currentScreen else "auth") }
@@ -66,6 +68,14 @@ internal object ComposableSingletonsMainActivity1 {
                     currentScreen = "dashboard"
                 }
             }
+        }
+    }
+
+    @Composable
+    fun AppRoot() {
+        // Fills the window with the theme background behind whichever screen AppNavigation selects.
+        Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
+            AppNavigation()
         }
     }
 }
