@@ -27,7 +27,7 @@ internal class PendingListPanelColumnContent(
 ) {
 
     @Composable
-    operator fun invoke(p1: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp),
@@ -41,7 +41,7 @@ internal class PendingListPanelColumnContent(
                     shape = RoundedCornerShape(8.dp),
                     color = Color.White,
                     border = androidx.compose.foundation.BorderStroke(1.dp, Color(0xFFEADCCB)),
-                    content = `ComposableSingletons$DashboardScreenKt`.lambda12,
+                    content = DashboardScreenSlots.emptyPendingList,
                 )
             } else {
                 // Each per-item callback is remembered, keyed on the callback and the entity, so

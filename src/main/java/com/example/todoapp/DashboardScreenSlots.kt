@@ -1,5 +1,3 @@
-@file:Suppress("ktlint:standard:package-name", "ktlint:standard:property-naming")
-
 package com.example.todoapp
 
 import androidx.compose.foundation.layout.padding
@@ -10,9 +8,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object `ComposableSingletons$DashboardScreenKt` {
+internal object DashboardScreenSlots {
     // Content of the pending list when it holds nothing.
-    val lambda12: @Composable () -> Unit = {
+    val emptyPendingList: @Composable () -> Unit = {
         Text(
             "暂无待执行事项，可在“时间记录”中规划。",
             modifier = Modifier.padding(12.dp),
