@@ -54,8 +54,8 @@ fun AndroidReviewPanelContent(
             value = summary,
             onValueChange = onSummaryChange,
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(lzReviewSummaryLabel) },
-            placeholder = { Text(lzReviewSummaryHint) },
+            label = { Text(REVIEW_SUMMARY_LABEL) },
+            placeholder = { Text(REVIEW_SUMMARY_HINT) },
             minLines = 3
         )
         // Both fields use weight(1f), so they split the row width evenly.
@@ -68,7 +68,7 @@ fun AndroidReviewPanelContent(
                 value = mood,
                 onValueChange = onMoodChange,
                 modifier = Modifier.weight(1f),
-                label = { Text(lzReviewMoodLabel) },
+                label = { Text(REVIEW_MOOD_LABEL) },
                 singleLine = true
             )
             // Energy accepts at most two digits; everything else is dropped.
@@ -76,7 +76,7 @@ fun AndroidReviewPanelContent(
                 value = energy,
                 onValueChange = { value -> onEnergyChange(value.filter { it.isDigit() }.take(2)) },
                 modifier = Modifier.weight(1f),
-                label = { Text(lzReviewEnergyLabel) },
+                label = { Text(REVIEW_ENERGY_LABEL) },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                 singleLine = true
             )
@@ -85,7 +85,7 @@ fun AndroidReviewPanelContent(
             value = tomorrow,
             onValueChange = onTomorrowChange,
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(lzReviewTomorrowPlanLabel) },
+            label = { Text(REVIEW_TOMORROW_PLAN_LABEL) },
             singleLine = true
         )
         Row(
@@ -107,7 +107,7 @@ fun AndroidReviewPanelContent(
                 onClick = onViewReview,
                 modifier = Modifier.weight(1f)
             ) {
-                Text(lzReviewViewAll)
+                Text(REVIEW_VIEW_ALL)
             }
         }
     }

@@ -107,8 +107,8 @@ class WorkbenchTest {
     @Test
     fun theReviewNeedsAMembershipAndIsStoredOnceThereIsOne() {
         compose.clickText(WorkbenchTab.REVIEW.label)
-        compose.onNodeWithText(lzReviewSummaryLabel).performTextInput("a full day")
-        compose.onNodeWithText(lzReviewEnergyLabel).performTextInput("8")
+        compose.onNodeWithText(REVIEW_SUMMARY_LABEL).performTextInput("a full day")
+        compose.onNodeWithText(REVIEW_ENERGY_LABEL).performTextInput("8")
         compose.clickText("\u4fdd\u5b58\u590d\u76d8")
         compose.waitForText("每日复盘是会员功能，开通会员后即可保存")
         assertTrue(app.user.reviews.isEmpty())
