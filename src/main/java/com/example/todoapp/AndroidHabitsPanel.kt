@@ -25,7 +25,7 @@ fun AndroidHabitsPanel(
     onDeleteHabit: (WorkbenchHabit) -> Unit,
     onOpenAnalytics: () -> Unit,
 ) {
-    AndroidHabitsPanelLambda(
+    AndroidHabitsPanelContent(
         draft = habitDraft,
         onDraftChange = onHabitDraftChange,
         habits = habits,

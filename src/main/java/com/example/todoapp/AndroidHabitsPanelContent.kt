@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
  * Stateless panel: the caller owns the draft, the habit list, the busy flag and the completed set,
  * and every user action goes back through a callback.
  */
-class AndroidHabitsPanelLambda(
+class AndroidHabitsPanelContent(
     private val draft: String,
     private val onDraftChange: (String) -> Unit,
     private val habits: List<WorkbenchHabit>,
