@@ -42,7 +42,7 @@ fun PlannerCard(
 
 // Body of the flexible-pending box: a pending task without a start time, only a deadline.
 @Composable
-fun plannerCardContent3(viewModel: TodoViewModel) {
+fun FlexiblePendingSwitch(viewModel: TodoViewModel) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -69,15 +69,15 @@ fun plannerCardContent3(viewModel: TodoViewModel) {
 // The category field of the planner and its menu.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun ExposedDropdownMenuBoxScope.plannerCardContent5(
+fun ExposedDropdownMenuBoxScope.PlannerCategoryMenu(
     viewModel: TodoViewModel,
-    focusStateExpanded: androidx.compose.runtime.MutableState<Boolean>
+    categoryMenuExpanded: androidx.compose.runtime.MutableState<Boolean>
 ) {
     CategoryMenu(
         label = "4. 分类",
         category = viewModel.category,
         onCategoryChange = { viewModel.category = it },
-        expanded = focusStateExpanded,
+        expanded = categoryMenuExpanded,
         categoryOptions = viewModel.categoryOptions
     )
 }

@@ -120,16 +120,16 @@ internal class PlannerCardContent(
                     if (viewModel.flexiblePending) Color(0xFFD8B4F2) else Color(0xFFE2E8F0)
                 )
             ) {
-                plannerCardContent3(viewModel = viewModel)
+                FlexiblePendingSwitch(viewModel = viewModel)
             }
             // The dropdown's open state lives here rather than in the view model, so it resets
             // whenever this card leaves composition. Each expand request toggles it.
-            val focusStateExpanded = remember { mutableStateOf(false) }
+            val categoryMenuExpanded = remember { mutableStateOf(false) }
             ExposedDropdownMenuBox(
-                expanded = focusStateExpanded.value,
-                onExpandedChange = { focusStateExpanded.value = !focusStateExpanded.value }
+                expanded = categoryMenuExpanded.value,
+                onExpandedChange = { categoryMenuExpanded.value = !categoryMenuExpanded.value }
             ) {
-                plannerCardContent5(viewModel = viewModel, focusStateExpanded = focusStateExpanded)
+                PlannerCategoryMenu(viewModel = viewModel, categoryMenuExpanded = categoryMenuExpanded)
             }
             OutlinedTextField(
                 value = viewModel.expectation,
