@@ -9,9 +9,9 @@ internal class PendingLogStartButtonLabel(
 ) {
     @Composable
     operator fun invoke(
-        p1: RowScope,
+        scope: RowScope,
     ) {
-        // The shorter text is shown when a planned start exists. The parameter p1 is not read.
+        // The shorter text is shown when a planned start exists. The scope is not read.
         Text(if (hasPlannedStart) "开始" else "开始专注")
     }
 }
