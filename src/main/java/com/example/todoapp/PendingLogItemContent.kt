@@ -43,86 +43,61 @@ internal fun ColumnScope.PendingLogItemContent(
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start,
     ) {
-        val rowModifier = Modifier.fillMaxWidth()
-        val rowArrangement = Arrangement.SpaceBetween
         Row(
-            modifier = rowModifier,
+            modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = rowArrangement,
+            horizontalArrangement = Arrangement.SpaceBetween,
         ) {
             // The time text uses the theme's primary color when a start is planned and a fixed
             // purple otherwise, so the two cases read differently at a glance.
-            val timeColor = if (hasPlannedStart) MaterialTheme.colorScheme.primary else Color(0xFF7A3FB2)
-            val timeFontSize = 14.sp
-            val timeFontWeight = FontWeight.Bold
             Text(
                 timeStr,
-                color = timeColor,
-                fontSize = timeFontSize,
-                fontWeight = timeFontWeight,
+                color = if (hasPlannedStart) MaterialTheme.colorScheme.primary else Color(0xFF7A3FB2),
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Bold,
             )
-            val rowColumnModifier = Modifier
-            val rowColumnArrangement = Arrangement.spacedBy(4.dp)
-            val rowColumnAlignment = Alignment.Top
             Row(
-                modifier = rowColumnModifier,
-                verticalAlignment = rowColumnAlignment,
-                horizontalArrangement = rowColumnArrangement,
+                verticalAlignment = Alignment.Top,
+                horizontalArrangement = Arrangement.spacedBy(4.dp),
             ) {
                 // Any mode other than exactly "countup", including an empty or unknown string,
                 // shows the countdown badge.
                 if (mode == "countup") {
-                    val color = Color(0xFF3498DB)
                     StatusBadge(
                         "⏱ 正计时",
-                        color,
+                        Color(0xFF3498DB),
                     )
                 } else {
-                    val color = Color(0xFF8E44AD)
                     StatusBadge(
                         "⏳ 倒计时",
-                        color,
+                        Color(0xFF8E44AD),
                     )
                 }
             }
         }
-        val categoryDisplay = normalizeCategory(log.category)
-        val titleText = "[$categoryDisplay] ${log.task}"
-        val titleFontSize = 16.sp
-        val titleFontWeight = FontWeight.Bold
         Text(
-            titleText,
-            fontSize = titleFontSize,
-            fontWeight = titleFontWeight,
+            "[${normalizeCategory(log.category)}] ${log.task}",
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Bold,
         )
         // Null and blank expectations add no row, so no empty gap is left between the title and
         // the buttons.
         if (!log.expectation.isNullOrBlank()) {
-            // The guard above already excludes null; the fallback only satisfies the nullable
-            // type.
-            val expectationText = log.expectation ?: ""
-            val expectationColor = Color(0xFF6C5F56)
-            val expectationFontSize = 13.sp
             Text(
-                expectationText,
-                color = expectationColor,
-                fontSize = expectationFontSize,
+                log.expectation,
+                color = Color(0xFF6C5F56),
+                fontSize = 13.sp,
             )
         }
-        val buttonRowModifier = Modifier.fillMaxWidth()
-        val buttonRowArrangement = Arrangement.spacedBy(8.dp)
-        val buttonRowAlignment = Alignment.CenterVertically
         Row(
-            modifier = buttonRowModifier,
-            verticalAlignment = buttonRowAlignment,
-            horizontalArrangement = buttonRowArrangement,
+            modifier = Modifier.fillMaxWidth(),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            val buttonModifier = Modifier.height(36.dp)
-            val buttonPadding = PaddingValues(14.dp, 0.dp)
             Button(
                 onClick = onStart,
-                modifier = buttonModifier,
-                contentPadding = buttonPadding,
+                modifier = Modifier.height(36.dp),
+                contentPadding = PaddingValues(14.dp, 0.dp),
             ) {
                 // The same onStart callback is used in both cases; only its label changes with
                 // hasPlannedStart.
@@ -131,24 +106,19 @@ internal fun ColumnScope.PendingLogItemContent(
             // Entries with a planned start offer delay instead of complete, so for any one entry
             // only one of onDelay and onComplete can be reached.
             if (hasPlannedStart) {
-                val outlinedModifier = Modifier.height(36.dp)
-                val outlinedPadding = PaddingValues(12.dp, 0.dp)
                 OutlinedButton(
                     onClick = onDelay,
-                    modifier = outlinedModifier,
-                    contentPadding = outlinedPadding,
+                    modifier = Modifier.height(36.dp),
+                    contentPadding = PaddingValues(12.dp, 0.dp),
                 ) {
                     Text("延迟启动")
                 }
             } else {
-                val completeColor = Color(0xFF27AE60)
-                val completeButtonModifier = Modifier.height(36.dp)
-                val completePadding = PaddingValues(12.dp, 0.dp)
                 Button(
                     onClick = onComplete,
-                    modifier = completeButtonModifier,
-                    colors = ButtonDefaults.buttonColors(completeColor),
-                    contentPadding = completePadding,
+                    modifier = Modifier.height(36.dp),
+                    colors = ButtonDefaults.buttonColors(Color(0xFF27AE60)),
+                    contentPadding = PaddingValues(12.dp, 0.dp),
                 ) {
                     Text("标记完成")
                 }
@@ -158,17 +128,13 @@ internal fun ColumnScope.PendingLogItemContent(
             Spacer(
                 modifier = Modifier.weight(1f),
             )
-            val deleteTextFontSize = 14.sp
-            val deleteTextColor = Color.Gray
-            val deleteTextModifier = Modifier
-            val deleteTextPadding = 4.dp
             // clickable comes before padding, so the 4dp padding lies inside the touch area and
             // the delete label is easier to hit than its text alone.
             Text(
                 "删除",
-                modifier = deleteTextModifier.clickable { onDelete() }.padding(deleteTextPadding),
-                color = deleteTextColor,
-                fontSize = deleteTextFontSize,
+                modifier = Modifier.clickable { onDelete() }.padding(4.dp),
+                color = Color.Gray,
+                fontSize = 14.sp,
             )
         }
     }
