@@ -25,7 +25,7 @@ import kotlin.math.abs
  * receives log.id.
  */
 @Composable
-fun ColumnScope.historyLogItemContent(
+fun ColumnScope.HistoryLogItemContent(
     log: TodoEntity,
     mode: String,
     onDelete: (Long) -> Unit

@@ -85,7 +85,7 @@ fun StatsAndLogsPanel(
                 colors = CardDefaults.cardColors(containerColor = Color.White),
                 border = BorderStroke(1.dp, Color(0xFFEEEEEE))
             ) {
-                historyLogItemContent(log = log, mode = log.timingMode, onDelete = onDeleteLog)
+                HistoryLogItemContent(log = log, mode = log.timingMode, onDelete = onDeleteLog)
             }
         }
     }
